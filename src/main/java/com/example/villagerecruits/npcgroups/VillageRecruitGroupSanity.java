@@ -112,7 +112,7 @@ public class VillageRecruitGroupSanity {
         VillageNPCGroupManager.ensureGoals(level, recruit, factionID);
     }
 
-    private static void clearVillageGoals(AbstractRecruitEntity recruit) {
+    static void clearVillageGoals(AbstractRecruitEntity recruit) {
         // Names are matched by simple class name, so classes with these names in any package are
         // removed.
         Set<String> REMOVE = Set.of(

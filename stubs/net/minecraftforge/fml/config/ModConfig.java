@@ -1,0 +1,6 @@
+// Stand-in for Forge 1.20.1 (stubs/): only the members this mod calls.
+package net.minecraftforge.fml.config;
+
+public class ModConfig {
+    public enum Type { COMMON, CLIENT, SERVER }
+}
