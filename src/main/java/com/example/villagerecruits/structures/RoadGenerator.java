@@ -48,6 +48,9 @@ public class RoadGenerator {
         // Serve per evitare duplicati tra flatten/fill/clear/road/grass
         Set<BlockPos> seen = new HashSet<>();
 
+        // Recinto quadrato attorno al villaggio a livello della strada
+        generateFenceBorder(level, plan, seen, start, roadY);
+
         // Strade: 4 direzioni cardinali
         generateDirection(level, plan, seen, start, roadY, 1, 0);  // EAST
         // Each arm starts one block away from the centre, so the centre block itself is never part
@@ -58,9 +61,6 @@ public class RoadGenerator {
 
         // Quadranti NE, SE, SW, NW
         generateQuadrants(plan, seen, start, roadY);
-
-        // Recinto quadrato attorno al villaggio a livello della strada
-        generateFenceBorder(level, plan, seen, start, roadY);
 
         return plan;
     }
@@ -99,8 +99,8 @@ public class RoadGenerator {
 
     private static void addRoadColumn(RoadPlan plan, Set<BlockPos> seen, int x, int y, int z) {
         BlockPos pos = new BlockPos(x, y, z);
-        // The shared set gives each position to the first generator that claims it; roads run
-        // first, so where they overlap a quadrant or the fence, the road wins.
+        // The shared set gives each position to the first generator that claims it; the fence runs
+        // first, then the roads, so a road meets the fence at its gates and wins over a quadrant.
         if (!seen.add(pos)) return;
 
         plan.roadBlocks.add(pos);
@@ -213,8 +213,7 @@ public class RoadGenerator {
             int dz
     ) {
         BlockPos atY = new BlockPos(pos.m_123341_(), roadY, pos.m_123343_());
-        // Fence cells already claimed by the road are skipped, so the road passes through the
-        // fence with no block placed there.
+        // Cells already claimed are skipped, so each corner gets one block.
         if (!seen.add(atY)) return;
 
         // cancelli ai 4 punti cardinali
@@ -241,8 +240,7 @@ public class RoadGenerator {
             level.m_7731_(atY, Blocks.f_50132_.m_49966_(), 3);
         }
 
-        // in ogni caso la cella viene spianata (flatten / fill / clear)
-        plan.flattenBlocks.add(atY);
+        // in ogni caso la cella viene riempita sotto e liberata sopra (fill / clear), non spianata: il terreno coprirebbe il recinto
         plan.fillBlocks.add(atY);
         plan.clearBlocks.add(atY);
 
