@@ -33,6 +33,10 @@ public final class TestHost {
 
     /** A plain recruit, added to the level (it joins through EntityJoinLevelEvent). */
     public AbstractRecruitEntity recruit(double x, double z) {
+        return recruit(level, x, z);
+    }
+
+    public static AbstractRecruitEntity recruit(ServerLevel level, double x, double z) {
         AbstractRecruitEntity recruit = (AbstractRecruitEntity) ForgeRegistries.ENTITY_TYPES
                 .getValue(ResourceLocation.fromNamespaceAndPath("recruits", "recruit")).m_20615_(level);
         recruit.m_7678_(x, 64, z, 0, 0);

@@ -16,7 +16,6 @@ import java.util.*;
 import net.minecraft.ChatFormatting;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.biome.Biomes;
@@ -34,14 +33,6 @@ class VillageMembershipTest {
         Files.createDirectories(dir.resolve("config"));
         Files.writeString(dir.resolve("config/village_recruits-common.toml"), "[promotion]\nmaxTier = 2\n");
         host = new TestHost(dir);
-    }
-
-    static AbstractRecruitEntity recruit(ServerLevel lv, int x, int z) {
-        AbstractRecruitEntity r = (AbstractRecruitEntity) ForgeRegistries.ENTITY_TYPES
-                .getValue(ResourceLocation.fromNamespaceAndPath("recruits", "recruit")).m_20615_(lv);
-        r.m_7678_(x, 64, z, 0, 0);
-        lv.m_7967_(r);
-        return r;
     }
 
     static String team(AbstractRecruitEntity r) {
@@ -138,9 +129,9 @@ class VillageMembershipTest {
         ServerLevel lv = host.server.createLevel("saved", Biomes.f_48202_, 1L);
         BlockPos a = new BlockPos(20000, 64, 0), d = new BlockPos(20000, 64, 300);
         for (BlockPos p : List.of(a, d)) lv.m_7731_(p, Blocks.f_50680_.m_49966_(), 3);
-        recruit(lv, 20003, 0);
-        recruit(lv, 20000, 3);
-        recruit(lv, 20000, 303);
+        TestHost.recruit(lv, 20003, 0);
+        TestHost.recruit(lv, 20000, 3);
+        TestHost.recruit(lv, 20000, 303);
         VillageFaction fa = VillageFactionManager.getFaction("village_20000_64_0"), fd = VillageFactionManager.getFaction("village_20000_64_300");
         assertNotNull(AttackGroupManager.createAttackGroup(lv, fa, a, fd, d));
         Map<String, NPCGroup> before = VillageGroupSaveData.get(lv).groups;
