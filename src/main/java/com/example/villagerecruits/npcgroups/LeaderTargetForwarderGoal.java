@@ -19,10 +19,14 @@ public class LeaderTargetForwarderGoal extends Goal {
         this.factionID = factionID;
     }
 
-    /** The group while the recruit is its leader, else null. */
-    private VillageNPCGroupManager.NPCGroup group() {
+    /** The recruit's group while it is the leader, else null. */
+    static VillageNPCGroupManager.NPCGroup leaderGroup(AbstractRecruitEntity recruit, String factionID) {
         VillageNPCGroupManager.NPCGroup g = VillageNPCGroupManager.findGroupByMemberPublic((ServerLevel) recruit.m_9236_(), factionID, recruit.m_20148_());
         return g != null && recruit.m_20148_().equals(g.leader) ? g : null;
+    }
+
+    private VillageNPCGroupManager.NPCGroup group() {
+        return leaderGroup(recruit, factionID);
     }
 
     @Override

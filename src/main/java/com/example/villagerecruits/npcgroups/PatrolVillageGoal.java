@@ -5,7 +5,6 @@ import com.talhanation.recruits.entities.AbstractRecruitEntity;
 import java.util.EnumSet;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.ai.goal.Goal;
 
 /** Leader: walks to random points within 12 blocks of its group's patrol center. */
@@ -22,8 +21,8 @@ public class PatrolVillageGoal extends Goal {
 
     /** The group while the recruit is its leader, else null. */
     private VillageNPCGroupManager.NPCGroup group() {
-        VillageNPCGroupManager.NPCGroup g = VillageNPCGroupManager.findGroupByMemberPublic((ServerLevel) recruit.m_9236_(), factionID, recruit.m_20148_());
-        return g != null && recruit.m_20148_().equals(g.leader) && g.patrolCenter != null ? g : null;
+        VillageNPCGroupManager.NPCGroup g = LeaderTargetForwarderGoal.leaderGroup(recruit, factionID);
+        return g != null && g.patrolCenter != null ? g : null;
     }
 
     @Override
