@@ -84,6 +84,32 @@ class AttackGroupsTest {
         assertTrue(dist(leader, bell(10000)) < 18, "leader stays home");
     }
 
+    /** Job 6 on the server tick: A attacks its enemy B within 450 blocks, never its enemy C beyond. */
+    @Test
+    void tickSendsAttackToEnemyInRangeOnly() {
+        village(40000, 4);
+        village(40300, 1);
+        village(39450, 1);
+        String a = faction(40000).id, b = faction(40300).id, c = faction(39450).id;
+        var diplo = FactionEvents.recruitsDiplomacyManager;
+        for (String[] p : new String[][]{{a, c}, {c, a}}) diplo.setRelation(p[0], p[1], DiplomacyStatus.ENEMY, host.level);
+        for (String[] p : new String[][]{{a, b}, {b, a}}) diplo.setRelation(p[0], p[1], DiplomacyStatus.ALLY, host.level);
+        // B starts as an ally, so the first rolls that go ahead fall on C, out of range; then B is an enemy too.
+        host.tick(25000);
+        for (String[] p : new String[][]{{a, b}, {b, a}}) diplo.setRelation(p[0], p[1], DiplomacyStatus.ENEMY, host.level);
+        List<NPCGroup> attacks = new ArrayList<>();
+        for (int t = 0; attacks.isEmpty() && t < 40000; t += 100) {
+            host.tick(100);
+            VillageNPCGroupManager.getAllGroups(host.level).values().stream()
+                    .filter(g -> g.isAttackGroup && List.of(a, b, c).contains(g.defenderFactionID)).forEach(attacks::add);
+        }
+        assertEquals(1, attacks.size(), "one attack: " + attacks.size());
+        NPCGroup g = attacks.get(0), home = group(40000);
+        assertEquals(List.of(a, b, bell(40300)), List.of(g.attackerFactionID, g.defenderFactionID, g.patrolCenter));
+        assertTrue(home.members.contains(home.leader) && !g.members.contains(home.leader));
+        assertEquals(3, g.members.size());
+    }
+
     @Test
     void upkeepDropsOwnedRecruitReturnsAttackerAndQueueMovesRecruit() {
         List<AbstractRecruitEntity> d = village(20000, 2);
