@@ -40,6 +40,10 @@ class AttackGroupsTest {
     static BlockPos bell(int x) { return new BlockPos(x, 64, 0); }
     static VillageFaction faction(int x) { return VillageFactionManager.getFaction("village_" + x + "_64_0"); }
     static NPCGroup group(int x) { return VillageNPCGroupManager.getOrCreate(host.level, bell(x)); }
+    static void relation(String x, String y, DiplomacyStatus status) {
+        FactionEvents.recruitsDiplomacyManager.setRelation(x, y, status, host.level);
+        FactionEvents.recruitsDiplomacyManager.setRelation(y, x, status, host.level);
+    }
     static double dist(AbstractRecruitEntity r, BlockPos p) { return Math.sqrt(r.m_20275_(p.m_123341_() + 0.5, r.m_20186_(), p.m_123343_() + 0.5)); }
     static boolean hasGoal(AbstractRecruitEntity r, String name) {
         return r.f_21345_.m_148105_().stream().anyMatch(w -> w.m_26015_().getClass().getSimpleName().equals(name));
@@ -49,9 +53,7 @@ class AttackGroupsTest {
     void attackGroupLeavesLeaderHomeAndWalksToEnemyCenter() {
         List<AbstractRecruitEntity> a = village(10000, 4);
         village(10150, 1);
-        var diplo = FactionEvents.recruitsDiplomacyManager;
-        diplo.setRelation(faction(10000).id, faction(10150).id, DiplomacyStatus.ENEMY, host.level);
-        diplo.setRelation(faction(10150).id, faction(10000).id, DiplomacyStatus.ENEMY, host.level);
+        relation(faction(10000).id, faction(10150).id, DiplomacyStatus.ENEMY);
 
         // A village whose group holds only its leader sends nobody and is no valid attacker.
         assertNull(AttackGroupManager.createAttackGroup(host.level, faction(10150), bell(10150), faction(10000), bell(10000)));
@@ -91,12 +93,11 @@ class AttackGroupsTest {
         village(40300, 1);
         village(39450, 1);
         String a = faction(40000).id, b = faction(40300).id, c = faction(39450).id;
-        var diplo = FactionEvents.recruitsDiplomacyManager;
-        for (String[] p : new String[][]{{a, c}, {c, a}}) diplo.setRelation(p[0], p[1], DiplomacyStatus.ENEMY, host.level);
-        for (String[] p : new String[][]{{a, b}, {b, a}}) diplo.setRelation(p[0], p[1], DiplomacyStatus.ALLY, host.level);
+        relation(a, c, DiplomacyStatus.ENEMY);
+        relation(a, b, DiplomacyStatus.ALLY);
         // B starts as an ally, so the first rolls that go ahead fall on C, out of range; then B is an enemy too.
         host.tick(25000);
-        for (String[] p : new String[][]{{a, b}, {b, a}}) diplo.setRelation(p[0], p[1], DiplomacyStatus.ENEMY, host.level);
+        relation(a, b, DiplomacyStatus.ENEMY);
         List<NPCGroup> attacks = new ArrayList<>();
         for (int t = 0; attacks.isEmpty() && t < 40000; t += 100) {
             host.tick(100);
