@@ -74,7 +74,19 @@ class VillageMembershipTest {
         assertEquals(id + "_center_0_64_0", g.groupID);
         assertEquals(f.members, g.members);
         host.tick(100);
-        for (AbstractRecruitEntity r : List.of(r1, r2))
+        assertVillageGoals(g, r1, r2);
+        // Loaded again with no AI goals, as they are not saved: it gets them back as it joins.
+        for (AbstractRecruitEntity r : List.of(r1, r2)) {
+            r.f_21345_.m_148105_().clear();
+            r.f_21346_.m_148105_().clear();
+            host.level.removeEntity(r);
+            host.level.m_7967_(r);
+        }
+        assertVillageGoals(g, r1, r2);
+    }
+
+    static void assertVillageGoals(NPCGroup g, AbstractRecruitEntity... rs) {
+        for (AbstractRecruitEntity r : rs)
             assertTrue(r.f_21345_.m_148105_().stream().anyMatch(w -> (r.m_20148_().equals(g.leader)
                     ? PatrolVillageGoal.class : FollowTargetOrLeaderGoal.class).isInstance(w.m_26015_())));
     }

@@ -48,13 +48,14 @@ public class RecruitVillageEvents {
         // soldati assoldati esclusi
         if (recruit.getGroupUUID().isPresent()) return;
 
-        // se il team attuale è già un villaggio valido, non tocco nulla
+        // se il team attuale è già un villaggio valido, non ricalcolo il villaggio
         PlayerTeam existingTeam = level.m_6188_().m_83500_(recruit.m_6302_());
         if (existingTeam != null) {
             // A recruit already on a team that maps to a known faction keeps it, so reloading a
-            // chunk never moves it.
+            // chunk never moves it; its AI goals are not saved, so they are given again.
             VillageFaction existing = VillageFactionManager.getFaction(existingTeam.m_5758_());
             if (existing != null) {
+                VillageNPCGroupManager.ensureGoals(level, recruit, existing.id);
                 return; // già appartenente a un villaggio valido → non ricalcolare
             }
         }

@@ -205,7 +205,7 @@ public class RecruitPromotionManager {
 
             for (int i = 0; i < invSize; i++) {
                 net.minecraft.world.item.ItemStack stack = newRec.getInventory().m_8020_(i);
-                if (stack.m_41720_() == net.minecraft.world.item.Items.f_42425_) {
+                if (stack.m_41720_() instanceof net.minecraft.world.item.SwordItem) {
                     hasSword = true;
                     break;
                 }
