@@ -19,6 +19,7 @@ import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.SwordItem;
 import net.minecraftforge.registries.ForgeRegistries;
 
 /**
@@ -204,8 +205,8 @@ public class RecruitPromotionManager {
             int invSize = newRec.getInventory().m_6643_();
 
             for (int i = 0; i < invSize; i++) {
-                net.minecraft.world.item.ItemStack stack = newRec.getInventory().m_8020_(i);
-                if (stack.m_41720_() instanceof net.minecraft.world.item.SwordItem) {
+                ItemStack stack = newRec.getInventory().m_8020_(i);
+                if (stack.m_41720_() instanceof SwordItem) {
                     hasSword = true;
                     break;
                 }
@@ -213,7 +214,7 @@ public class RecruitPromotionManager {
 
             if (!hasSword) {
                 newRec.getInventory().m_19173_(
-                        new net.minecraft.world.item.ItemStack(net.minecraft.world.item.Items.f_42425_)
+                        new ItemStack(Items.f_42425_)
                 );
                 log.append("  + Aggiunta Stone Sword nell'inventario (ranged)\n");
             }
