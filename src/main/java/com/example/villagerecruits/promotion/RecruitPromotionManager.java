@@ -60,8 +60,8 @@ public class RecruitPromotionManager {
         VillageFaction f = VillageFactionManager.getFaction(faction.id);
         if (f == null) return false;
 
-        BlockPos cCenterPos = VillageFactionManager.getNearestCenterOfFaction(level, f, recruit.m_20183_());
-        if (cCenterPos == null) return false;
+        BlockPos centerPos = VillageFactionManager.getNearestCenterOfFaction(level, f, recruit.m_20183_());
+        if (centerPos == null) return false;
 
         VillageNPCGroupManager.NPCGroup g = VillageNPCGroupManager.getOrCreate(level, faction.id);
         if (g == null || !g.members.contains(recruit.m_20148_())) {
@@ -154,10 +154,10 @@ public class RecruitPromotionManager {
 
         // Needs a faction centre; if none is found, the points have been spent and the inventory
         // already sold, but the recruit is left in place.
-        BlockPos cCenterPos = VillageFactionManager.getNearestCenterOfFaction(level, faction, recruit.m_20183_());
-        if (cCenterPos == null) return false;
+        BlockPos centerPos = VillageFactionManager.getNearestCenterOfFaction(level, faction, recruit.m_20183_());
+        if (centerPos == null) return false;
 
-        VillageNPCGroupManager.removeMember(level, faction.id, cCenterPos, recruit.m_20148_());
+        VillageNPCGroupManager.removeMember(level, faction.id, centerPos, recruit.m_20148_());
 
         // The old entity is discarded before the replacement is created, so from here on a failure
         // leaves the faction without either recruit.
@@ -184,9 +184,9 @@ public class RecruitPromotionManager {
         double jz = Math.sin(ang) * dist;
 
         newRec.m_7678_(
-                cCenterPos.m_123341_() + 0.5 + jx,
-                cCenterPos.m_123342_() + 2,
-                cCenterPos.m_123343_() + 0.5 + jz,
+                centerPos.m_123341_() + 0.5 + jx,
+                centerPos.m_123342_() + 2,
+                centerPos.m_123343_() + 0.5 + jz,
                 level.f_46441_.m_188501_() * 360f,
                 0f
         );
