@@ -32,13 +32,13 @@ public class ForceAttackCommand {
     // ===========================
     // VARIABILI DI CONTROLLO
     // ===========================
-    private static final long TELEPORT_COOLDOWN_MS = 10_000;  // 10 secondi
+    private static final long FORCE_ATTACK_COOLDOWN_MS = 10_000;  // 10 secondi
     /**
      * Keyed by attacker faction id, so the cooldown limits forced attacks from a village, not per
      * player. The map is never pruned and is not synchronized, so it relies on commands running on
      * the server thread.
      */
-    private static final Map<String, Long> NEXT_TELEPORT_TIME = new HashMap<>();
+    private static final Map<String, Long> NEXT_FORCE_ATTACK_TIME = new HashMap<>();
 
     /**
      * Registers the command for sources passing requires(m_6761_(2)); other sources never see it.
@@ -150,7 +150,7 @@ public class ForceAttackCommand {
         long nowMs = System.currentTimeMillis();
         // The cooldown is only checked once both targets are known. A command that fails earlier
         // therefore never uses up the cooldown.
-        long nextAllowed = NEXT_TELEPORT_TIME.getOrDefault(attacker.id, 0L);
+        long nextAllowed = NEXT_FORCE_ATTACK_TIME.getOrDefault(attacker.id, 0L);
 
         if (nowMs < nextAllowed) {
             // Rounds the remaining time up to whole seconds. For example, 1001 ms left reports 2
@@ -163,9 +163,9 @@ public class ForceAttackCommand {
         }
 
         // Imposta il nuovo cooldown
-        NEXT_TELEPORT_TIME.put(
+        NEXT_FORCE_ATTACK_TIME.put(
                 attacker.id,
-                nowMs + TELEPORT_COOLDOWN_MS + (long)(Math.random() * 2000) // mini random 0–2s
+                nowMs + FORCE_ATTACK_COOLDOWN_MS + (long)(Math.random() * 2000) // mini random 0–2s
         );
 
         // ==========================================================
