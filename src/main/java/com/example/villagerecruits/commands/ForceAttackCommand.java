@@ -97,12 +97,10 @@ public class ForceAttackCommand {
         RecruitsDiplomacyManager diplo = FactionEvents.recruitsDiplomacyManager;
         // The defender must be a different faction whose relation from the attacker's side is
         // ENEMY. A relation that is only set the other way does not count.
-        var all = VillageFactionManager.getAllFactions();
-
         // Each candidate becomes {faction, nearest center, squared distance}, and the smallest
         // distance wins. For example, distances of 900 and 400 pick the second candidate, which is
         // 20 blocks away.
-        var foundDefender = all.stream()
+        var foundDefender = VillageFactionManager.getAllFactions().stream()
                 .filter(vfB -> vfB != null && vfB.id != null && !vfB.id.equals(attacker.id))
                 .filter(vfB -> diplo.getRelation(attacker.id, vfB.id) == RecruitsDiplomacyManager.DiplomacyStatus.ENEMY)
                 .map(vfB -> {
