@@ -227,11 +227,10 @@ public class VillageNPCGroupManager {
             center = getCenterForRecruit(level, recruit);
         }
         if (center == null) {
-            Entity ent = level.m_8791_(uuid);
-            if (ent != null) {
+            if (e != null) {
                 VillageFaction faction = VillageFactionManager.getFaction(factionID);
                 if (faction != null) {
-                    BlockPos nearest = VillageFactionManager.getNearestCenterOfFaction(level, faction, ent.m_20183_());
+                    BlockPos nearest = VillageFactionManager.getNearestCenterOfFaction(level, faction, e.m_20183_());
                     if (nearest != null) center = nearest;
                 }
             }
